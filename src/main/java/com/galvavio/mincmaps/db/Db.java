@@ -1,0 +1,92 @@
+package com.galvavio.mincmaps.db;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.util.Log;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+public class Db {
+
+    private static SQLiteDatabase database;
+
+    private static SQLiteDatabase myDb;
+
+    public static SQLiteDatabase getDatabase() {
+        return database;
+    }
+
+    public static SQLiteDatabase getMyDb() {
+        return myDb;
+    }
+
+    public static void init(Context context) {
+        if (myDb == null) {
+            //可以获得数据库
+            myDb = openDatabase(context);
+        }
+    }
+
+    private static final String dbName = "mcmap.db";
+
+    private static SQLiteDatabase openDatabase(Context context) {
+        // 获得路径名
+        String databaseFilePath = "/data/data/" + context.getPackageName()
+                + "/database";
+        String jhdiPath = databaseFilePath + "/" + dbName;
+        // 获得文件
+        File databaseFile = new File(jhdiPath);
+        // 判断文件是否存在
+        if (databaseFile.exists()) {// 存在
+            Log.i("test", "存在数据库");
+            // 根据文件打开数据库
+            SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase(
+                    databaseFile, null);
+            return database;
+        } else {// 不存在
+
+            // 获得路径
+            File pathStr = new File(databaseFilePath);
+            // 打印路径
+            Log.i("test", "pathStr=" + pathStr);
+            // 创建目录
+            if (pathStr.mkdir()) {
+                Log.i("test", "创建成功");
+            } else {
+                Log.i("test", "创建失败");
+            }
+
+            // 根据数据库的资源名称，获得输入流
+            try {
+                InputStream inputStream = context.getAssets()
+                        .open(dbName);
+
+                Log.i("test", "" + inputStream);
+                FileOutputStream fos = new FileOutputStream(databaseFile);
+                Log.i("test", "fos=" + fos);
+                Log.i("test", "jhPath=" + jhdiPath);
+                byte[] by = new byte[1024];
+                int count = 0;
+                while ((count = inputStream.read(by)) > 0) {
+                    Log.i("test", "得到");
+                    fos.write(by, 0, count);
+                }
+                fos.flush();
+                fos.close();
+                inputStream.close();
+
+            } catch (IOException e) {
+                e.printStackTrace();
+                return null;
+            }
+
+            // 读取数据库
+            SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase(
+                    databaseFile, null);
+            return database;
+        }
+    }
+}

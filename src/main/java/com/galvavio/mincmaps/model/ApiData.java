@@ -1,0 +1,10 @@
+package com.galvavio.mincmaps.model;
+
+public class ApiData<T> {
+
+    private T data;
+
+    public T getData() {
+        return data;
+    }
+}
