@@ -28,13 +28,16 @@ public class Db {
             //可以获得数据库
             myDb = openDatabase(context);
         }
+        if (database == null) {
+            database = new DatabaseHelper(context, "favorite.db", null, 1).getWritableDatabase();
+        }
     }
 
     private static final String dbName = "mcmap.db";
 
     private static SQLiteDatabase openDatabase(Context context) {
         // 获得路径名
-        String databaseFilePath = "/data/data/" + context.getPackageName()
+        String databaseFilePath = context.getApplicationInfo().dataDir
                 + "/database";
         String jhdiPath = databaseFilePath + "/" + dbName;
         // 获得文件

@@ -88,7 +88,7 @@ public class FgmHome extends Fragment {
 
                 Title m = AdTools.getInstance().getAdNativeModel(Title.class);
                 if(m != null) {
-                    dList.add(Tools.getRandom(0, Math.min(9, dList.size()-1)), m);
+                    dList.add(AdTools.getRandom(0, Math.min(9, dList.size()-1)), m);
                 }
 
                 titleAdp.resetData(dList);

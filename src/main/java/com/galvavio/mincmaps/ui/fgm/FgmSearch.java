@@ -111,7 +111,7 @@ public class FgmSearch extends Fragment {
 
                     MapData m = AdTools.getInstance().getAdNativeModel(MapData.class);
                     if(m != null) {
-                        dList.add(Tools.getRandom(0, Math.min(9, dList.size()-1)), m);
+                        dList.add(AdTools.getRandom(0, Math.min(9, dList.size()-1)), m);
                     }
 
                     mapAdp.addData(dList);
