@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.request.Request;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.galvavio.mincmaps.model.MapData;
 import com.galvavio.mincmaps.model.Title;
 import com.galvavio.mincmaps.ui.DetailActivity;
@@ -24,6 +25,7 @@ import com.galvavio.mincmaps.ui.MapActivity;
 import com.galvavio.mincmaps.ui.base.BaseRecyclerViewAdapter;
 import com.galvavio.mincmaps.ui.fgm.FgmHome;
 import com.galvavio.mincmaps.ui.fgm.FgmSearch;
+import com.galvavio.mincmaps.ut.AdTools;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -116,6 +119,45 @@ public class BrowseTest {
 
         activity.onBackPressed();
         Idle.until(() -> shown(activity) instanceof FgmHome);
+    }
+
+    private static void scrollToEnd(RecyclerView list) {
+        list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<UnifiedNativeAd> cachedNativeAds() throws Exception {
+        Field field = AdTools.class.getDeclaredField("adNativeList");
+        field.setAccessible(true);
+        return (List<UnifiedNativeAd>) field.get(AdTools.getInstance());
+    }
+
+    @Test
+    public void searchPagesToItsEmptyLastPageWithAnAdCachedAndANewSearchPagesAgain() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((SearchView) activity.findViewById(R.id.search_view)).setQuery("pyramid", true);
+        Idle.until(() -> shown(activity) instanceof FgmSearch && searchList(activity).getAdapter().getItemCount() > 0);
+        ((FgmSearch) shown(activity)).search("");
+        Idle.until(() -> searchList(activity).getAdapter().getItemCount() == 10);
+        scrollToEnd(searchList(activity));
+        Idle.until(() -> searchList(activity).getAdapter().getItemCount() == 13);
+
+        List<UnifiedNativeAd> ads = cachedNativeAds();
+        ads.add(new UnifiedNativeAd() {
+            @Override
+            public String getHeadline() {
+                return "Ad headline";
+            }
+        });
+        scrollToEnd(searchList(activity));
+        Idle.until(ads::isEmpty);
+        assertEquals(13, searchList(activity).getAdapter().getItemCount());
+
+        ((FgmSearch) shown(activity)).search("");
+        Idle.until(() -> searchList(activity).getAdapter().getItemCount() == 10);
+        scrollToEnd(searchList(activity));
+        Idle.until(() -> searchList(activity).getAdapter().getItemCount() == 13);
     }
 
     @Test

@@ -35,6 +35,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.net.InetAddress;
 import java.time.Duration;
@@ -131,6 +132,22 @@ public class DownloadTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals(25, ((ProgressBar) activity.findViewById(R.id.detail_progress)).getProgress());
         assertEquals("500 / 2000", ((TextView) activity.findViewById(R.id.detail_bytes)).getText().toString());
+
+        shadowOf(request).setTotalSize(100_000_000);
+        shadowOf(request).setBytesSoFar(50_000_000);
+        activity.getContentResolver().notifyChange(Uri.parse("content://downloads/my_downloads/0"), null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(50, ((ProgressBar) activity.findViewById(R.id.detail_progress)).getProgress());
+    }
+
+    @Test
+    public void downloadTappedBeforeTheMapHasLoadedDoesNothing() {
+        ShadowPausedAsyncTask.overrideExecutor(command -> { });
+        DetailActivity activity = Robolectric.buildActivity(DetailActivity.class,
+                new Intent().putExtra("EXTRA_ID", 5)).setup().get();
+        activity.findViewById(R.id.detail_download).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, downloads(activity).getRequestCount());
     }
 
     @Test

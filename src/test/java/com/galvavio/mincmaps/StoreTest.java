@@ -1,9 +1,11 @@
 package com.galvavio.mincmaps;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
 
 import com.galvavio.mincmaps.db.Db;
@@ -12,6 +14,10 @@ import com.galvavio.mincmaps.ut.PreferencesUtil;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class StoreTest {
@@ -44,5 +50,23 @@ public class StoreTest {
         assertEquals(Float.valueOf(1.5f), PreferencesUtil.getPreferences("f", 0f));
         assertEquals(Long.valueOf(1L << 40), PreferencesUtil.getPreferences("l", 0L));
         assertEquals("none", PreferencesUtil.getPreferences("missing", "none"));
+    }
+
+    @Test
+    public void aFailedCopyOfTheMapsDatabaseIsThrown() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        File folder = new File(context.getApplicationInfo().dataDir, "database");
+        new File(folder, "mcmap.db").delete();
+        folder.delete();
+        assertTrue(folder.createNewFile());
+        Field myDb = Db.class.getDeclaredField("myDb");
+        myDb.setAccessible(true);
+        Object opened = myDb.get(null);
+        myDb.set(null, null);
+        try {
+            assertThrows(RuntimeException.class, () -> Db.init(context));
+        } finally {
+            myDb.set(null, opened);
+        }
     }
 }

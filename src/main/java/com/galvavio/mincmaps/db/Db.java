@@ -68,7 +68,7 @@ public class Db {
                         .open(dbName);
 
                 Log.i("test", "" + inputStream);
-                FileOutputStream fos = new FileOutputStream(databaseFile);
+                FileOutputStream fos = new FileOutputStream(jhdiPath + ".tmp");
                 Log.i("test", "fos=" + fos);
                 Log.i("test", "jhPath=" + jhdiPath);
                 byte[] by = new byte[1024];
@@ -80,10 +80,11 @@ public class Db {
                 fos.flush();
                 fos.close();
                 inputStream.close();
+                new File(jhdiPath + ".tmp").renameTo(databaseFile);
 
             } catch (IOException e) {
                 e.printStackTrace();
-                return null;
+                throw new RuntimeException(e);
             }
 
             // 读取数据库

@@ -67,6 +67,9 @@ public class DetailActivity extends Activity {
         findViewById(R.id.detail_download).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (mapData == null) {
+                    return;
+                }
                 if (!mapData.needAds(DetailActivity.this)) {
                     download();
                     return;

@@ -57,7 +57,7 @@ public class DownloadObserver extends ContentObserver {
 
         int bytes_downloaded = bytesAndStatus[0];
         int bytes_total = bytesAndStatus[1];
-        int progress = bytes_downloaded * 100 / bytes_total;
+        int progress = (int) (bytes_downloaded * 100L / bytes_total);
         mHandler.sendEmptyMessageDelayed(progress,100);
 
 

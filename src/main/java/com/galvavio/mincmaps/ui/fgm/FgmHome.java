@@ -87,7 +87,7 @@ public class FgmHome extends Fragment {
                 }
 
                 Title m = AdTools.getInstance().getAdNativeModel(Title.class);
-                if(m != null) {
+                if(m != null && dList.size() > 0) {
                     dList.add(AdTools.getRandom(0, Math.min(9, dList.size()-1)), m);
                 }
 

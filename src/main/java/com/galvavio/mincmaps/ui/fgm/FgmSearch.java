@@ -38,6 +38,7 @@ public class FgmSearch extends Fragment {
 
     public void search(String searchKey) {
         this.searchKey = searchKey;
+        end = false;
         initData(1, true);
     }
 
@@ -110,7 +111,7 @@ public class FgmSearch extends Fragment {
                 else {
 
                     MapData m = AdTools.getInstance().getAdNativeModel(MapData.class);
-                    if(m != null) {
+                    if(m != null && dList.size() > 0) {
                         dList.add(AdTools.getRandom(0, Math.min(9, dList.size()-1)), m);
                     }
 
