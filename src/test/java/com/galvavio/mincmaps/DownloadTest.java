@@ -138,6 +138,11 @@ public class DownloadTest {
         activity.getContentResolver().notifyChange(Uri.parse("content://downloads/my_downloads/0"), null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals(50, ((ProgressBar) activity.findViewById(R.id.detail_progress)).getProgress());
+
+        ((DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE)).remove(0);
+        activity.getContentResolver().notifyChange(Uri.parse("content://downloads/my_downloads/0"), null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(0, ((ProgressBar) activity.findViewById(R.id.detail_progress)).getProgress());
     }
 
     @Test

@@ -28,7 +28,7 @@ public class DownloadObserver extends ContentObserver {
 
     private int[] getBytesAndStatus(long downloadId) {
 
-        int[] bytesAndStatus = new int[] {-1, -1, 0};
+        int[] bytesAndStatus = new int[] {0, -1, 0};
 
         DownloadManager.Query query = new DownloadManager.Query().setFilterById(downloadId);
 
