@@ -30,7 +30,7 @@ public class ApiLoading {
 
     private Gson gson = new Gson();
 
-    private Handler maniHandler = new Handler(Looper.getMainLooper());
+    private Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public static synchronized ApiLoading getInstance() {
         if (apiLoading == null) {
@@ -62,7 +62,7 @@ public class ApiLoading {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                maniHandler.post(new Runnable() {
+                mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         if (showProgress) {
@@ -79,7 +79,7 @@ public class ApiLoading {
                 try {
                     Type type = ((ParameterizedType) callback.getClass().getGenericSuperclass()).getActualTypeArguments()[0];
                     final ApiData<T> apiData = gson.fromJson(json, type);
-                    maniHandler.post(new Runnable() {
+                    mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             if (showProgress) {
@@ -90,7 +90,7 @@ public class ApiLoading {
                     });
 
                 } catch (Throwable t) {
-                    maniHandler.post(new Runnable() {
+                    mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             if (showProgress) {

@@ -37,11 +37,11 @@ public class Db {
 
     private static SQLiteDatabase openDatabase(Context context) {
         // 获得路径名
-        String databaseFilePath = context.getApplicationInfo().dataDir
+        String databaseDirPath = context.getApplicationInfo().dataDir
                 + "/database";
-        String jhdiPath = databaseFilePath + "/" + dbName;
+        String databasePath = databaseDirPath + "/" + dbName;
         // 获得文件
-        File databaseFile = new File(jhdiPath);
+        File databaseFile = new File(databasePath);
         // 判断文件是否存在
         if (databaseFile.exists()) {// 存在
             Log.i("test", "存在数据库");
@@ -52,11 +52,11 @@ public class Db {
         } else {// 不存在
 
             // 获得路径
-            File pathStr = new File(databaseFilePath);
+            File databaseDir = new File(databaseDirPath);
             // 打印路径
-            Log.i("test", "pathStr=" + pathStr);
+            Log.i("test", "databaseDir=" + databaseDir);
             // 创建目录
-            if (pathStr.mkdir()) {
+            if (databaseDir.mkdir()) {
                 Log.i("test", "创建成功");
             } else {
                 Log.i("test", "创建失败");
@@ -68,9 +68,9 @@ public class Db {
                         .open(dbName);
 
                 Log.i("test", "" + inputStream);
-                FileOutputStream fos = new FileOutputStream(jhdiPath + ".tmp");
+                FileOutputStream fos = new FileOutputStream(databasePath + ".tmp");
                 Log.i("test", "fos=" + fos);
-                Log.i("test", "jhPath=" + jhdiPath);
+                Log.i("test", "databasePath=" + databasePath);
                 byte[] by = new byte[1024];
                 int count = 0;
                 while ((count = inputStream.read(by)) > 0) {
@@ -80,7 +80,7 @@ public class Db {
                 fos.flush();
                 fos.close();
                 inputStream.close();
-                new File(jhdiPath + ".tmp").renameTo(databaseFile);
+                new File(databasePath + ".tmp").renameTo(databaseFile);
 
             } catch (IOException e) {
                 e.printStackTrace();

@@ -79,10 +79,10 @@ public class MapActivity extends FragmentActivity {
         AdTools.getInstance().showBanner(adView);
     }
 
-    private void initData(final int page, boolean isLast) {
+    private void initData(final int page, boolean showProgress) {
         this.page = page;
         loading = true;
-        MapData.listMap(this, page, tp, isLast, new ApiCallback<List<MapData>>() {
+        MapData.listMap(this, page, tp, showProgress, new ApiCallback<List<MapData>>() {
             @Override
             public void result(List<MapData> dList) {
                 loading = false;

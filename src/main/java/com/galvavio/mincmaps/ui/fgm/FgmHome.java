@@ -78,8 +78,8 @@ public class FgmHome extends Fragment {
         return layoutManager;
     }
 
-    private void initData(boolean isLast) {
-        Title.listTitle(getActivity(), isLast, new ApiCallback<List<Title>>() {
+    private void initData(boolean showProgress) {
+        Title.listTitle(getActivity(), showProgress, new ApiCallback<List<Title>>() {
             @Override
             public void result(List<Title> dList) {
                 if (dList == null) {

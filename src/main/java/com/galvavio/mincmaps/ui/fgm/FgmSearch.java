@@ -95,10 +95,10 @@ public class FgmSearch extends Fragment {
         return layoutManager;
     }
 
-    private void initData(int page, boolean isLast) {
+    private void initData(int page, boolean showProgress) {
         this.page = page;
         loading = true;
-        MapData.listSearch(getActivity(), page, searchKey, isLast, new ApiCallback<List<MapData>>() {
+        MapData.listSearch(getActivity(), page, searchKey, showProgress, new ApiCallback<List<MapData>>() {
             @Override
             public void result(List<MapData> dList) {
                 loading = false;
