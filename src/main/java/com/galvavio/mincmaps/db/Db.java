@@ -46,9 +46,8 @@ public class Db {
         if (databaseFile.exists()) {// 存在
             Log.i("test", "存在数据库");
             // 根据文件打开数据库
-            SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase(
+            return SQLiteDatabase.openOrCreateDatabase(
                     databaseFile, null);
-            return database;
         } else {// 不存在
 
             // 获得路径
@@ -88,9 +87,8 @@ public class Db {
             }
 
             // 读取数据库
-            SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase(
+            return SQLiteDatabase.openOrCreateDatabase(
                     databaseFile, null);
-            return database;
         }
     }
 }

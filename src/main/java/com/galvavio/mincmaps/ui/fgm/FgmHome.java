@@ -19,7 +19,6 @@ import com.galvavio.mincmaps.ui.MapActivity;
 import com.galvavio.mincmaps.ui.adp.TitleAdp;
 import com.galvavio.mincmaps.ui.base.BaseRecyclerViewAdapter;
 import com.galvavio.mincmaps.ut.AdTools;
-import com.galvavio.mincmaps.ut.Tools;
 
 import java.util.List;
 

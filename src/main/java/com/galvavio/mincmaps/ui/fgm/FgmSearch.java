@@ -17,7 +17,6 @@ import com.galvavio.mincmaps.ui.DetailActivity;
 import com.galvavio.mincmaps.ui.adp.MapAdp;
 import com.galvavio.mincmaps.ui.base.BaseRecyclerViewAdapter;
 import com.galvavio.mincmaps.ut.AdTools;
-import com.galvavio.mincmaps.ut.Tools;
 
 import java.util.List;
 
@@ -64,7 +63,7 @@ public class FgmSearch extends Fragment {
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
                 if(!loading && !end) {
                     if(mapAdp.getItemCount() <= linearLayoutManager.findLastVisibleItemPosition() + 4) {
-                        if(newState == 0) {
+                        if(newState == RecyclerView.SCROLL_STATE_IDLE) {
                             initData(page+1, false);
                         }
                     }
