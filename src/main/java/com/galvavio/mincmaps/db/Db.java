@@ -67,7 +67,8 @@ public class Db {
                         .open(dbName);
 
                 Log.i("test", "" + inputStream);
-                FileOutputStream fos = new FileOutputStream(databasePath + ".tmp");
+                File tempFile = new File(databasePath + ".tmp");
+                FileOutputStream fos = new FileOutputStream(tempFile);
                 Log.i("test", "fos=" + fos);
                 Log.i("test", "databasePath=" + databasePath);
                 byte[] by = new byte[1024];
@@ -79,7 +80,7 @@ public class Db {
                 fos.flush();
                 fos.close();
                 inputStream.close();
-                new File(databasePath + ".tmp").renameTo(databaseFile);
+                tempFile.renameTo(databaseFile);
 
             } catch (IOException e) {
                 e.printStackTrace();
